@@ -43,12 +43,12 @@ public class GeocoderStandIn {
 			String names = "";
 			for (int i = 0; i < 4; i++) {
 				if (place[i] != null) {
-					names += place[i] + ",";
+					names += ((String) place[i]).toLowerCase(Locale.ROOT) + ",";
 				}
 			}
 			boolean matches = true;
 			for (String term : locationName.split(",")) {
-				matches &= names.toLowerCase(Locale.ROOT).contains(term.trim().toLowerCase(Locale.ROOT));
+				matches &= names.contains(term.trim().toLowerCase(Locale.ROOT));
 			}
 			if (matches && addresses.size() < maxResults) {
 				Address address = new Address(Locale.getDefault());
