@@ -104,14 +104,14 @@ public class SearchableActivity extends ListActivity {
 
 
 	/**
-	 * Scales dp by densityDpi/160 and adds 0.5 before rounding. Example: 46.7 dp at 320 dpi gives
-	 * 93.4 px, then 93.9, which rounds to 94.
+	 * Scales dp by densityDpi/160 and rounds to the nearest pixel. Example: 46.7 dp at 320 dpi gives
+	 * 93.4 px, which rounds to 93.
 	 */
 	public static int convertDpToPixel(float dp, Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		float px = dp
 				* (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
-		return Math.round(0.5f + px);
+		return Math.round(px);
 	}
 
 	public static class AddressCoordinates {

@@ -44,6 +44,13 @@ public class SplashScreen extends Activity {
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// onResume posts the task again, so a pending one is removed here.
+		aHandler.removeCallbacks(aUpdateTimeTask);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
