@@ -131,11 +131,11 @@ public class SearchableActivity extends ListActivity {
 	 * filled here and read in onPostExecute.
 	 */
 	private static class AsyncAndroidAPIGeocoder extends AsyncTask<Void, Integer, String> {
-		private WeakReference<SearchableActivity> parentClsWW;
+		private WeakReference<SearchableActivity> parentReference;
 		private String locationName;
 		
 		public AsyncAndroidAPIGeocoder(SearchableActivity parent, String locationName) {
-			parentClsWW = new WeakReference<SearchableActivity>(parent);
+			parentReference = new WeakReference<SearchableActivity>(parent);
 			this.locationName = locationName;
 		}
 		
@@ -143,9 +143,9 @@ public class SearchableActivity extends ListActivity {
 		public String doInBackground(Void... args) {
 			String result = null;
 			boolean addressAvailable = false;
-			SearchableActivity parentCls = parentClsWW.get();
-			if (parentCls != null) {
-				Geocoder gcd = new Geocoder(parentCls, Locale.getDefault());
+			SearchableActivity parent = parentReference.get();
+			if (parent != null) {
+				Geocoder gcd = new Geocoder(parent, Locale.getDefault());
 				List<Address> addresses;
 				try {
 					String message;
@@ -166,7 +166,7 @@ public class SearchableActivity extends ListActivity {
 						if (addressAvailable) {
 							// The array is allocated only when there is at least one address. With
 							// an empty list the loop writes nothing.
-							parentCls.addressCoordinateArray = new AddressCoordinates[addresses.size()];
+							parent.addressCoordinateArray = new AddressCoordinates[addresses.size()];
 						}
 						int addressIncrementer = 0; //increments through the number of addresses returned.
 						for (Address adrs : addresses) {
@@ -206,7 +206,7 @@ public class SearchableActivity extends ListActivity {
 							addressLine = addressLine.replace("United States", "U.S.A.");
 							double Lat = adrs.getLatitude();
 							double Lng = adrs.getLongitude();
-							parentCls.addressCoordinateArray[addressIncrementer] = new AddressCoordinates(addressLine, Lat, Lng);
+							parent.addressCoordinateArray[addressIncrementer] = new AddressCoordinates(addressLine, Lat, Lng);
 							addressIncrementer++;
 						} //end of for(Address adrs : addresses)
 						// "success" is returned only when at least one address came back. A null
@@ -223,11 +223,11 @@ public class SearchableActivity extends ListActivity {
 		//update the UI
 		@Override
 		public void onPostExecute(String result) {
-			SearchableActivity parentCls = parentClsWW.get();
+			SearchableActivity parent = parentReference.get();
 			// The list is not built if the task was cancelled, the activity is gone, or nothing
 			// was found.
-			if (!isCancelled() && parentCls != null && result != null) {
-				parentCls.setListContent();
+			if (!isCancelled() && parent != null && result != null) {
+				parent.setListContent();
 			}
 		}
 	
