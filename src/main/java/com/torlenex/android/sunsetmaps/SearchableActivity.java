@@ -59,11 +59,10 @@ public class SearchableActivity extends ListActivity {
 	 */
 	public void setListContent() {
 		TextView header = new TextView(this);
-		String searchResults = "Search Results (Tap One)";
-		header.setText(searchResults);
+		header.setText("Search Results (Tap One)");
 		header.setTextColor(0xFF000052);
 		header.setGravity(Gravity.CENTER);
-		header.setHeight(convertDpToPixel((float) 46.7,
+		header.setHeight(convertDpToPixel(46.7f,
 				getApplicationContext()));
 		header.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
 		header.setBackgroundColor(0xFFFFFFFF);
@@ -204,9 +203,7 @@ public class SearchableActivity extends ListActivity {
 								addressLine = addressLine.replaceFirst(",", "");
 							}
 							addressLine = addressLine.replace("United States", "U.S.A.");
-							double Lat = adrs.getLatitude();
-							double Lng = adrs.getLongitude();
-							parent.addressCoordinateArray[addressIncrementer] = new AddressCoordinates(addressLine, Lat, Lng);
+							parent.addressCoordinateArray[addressIncrementer] = new AddressCoordinates(addressLine, adrs.getLatitude(), adrs.getLongitude());
 							addressIncrementer++;
 						} //end of for(Address adrs : addresses)
 						// "success" is returned only when at least one address came back. A null
